@@ -1,0 +1,80 @@
+package com.dravotix.hvideofastdownloader.ui;
+
+/**
+ * One row of the download list.
+ */
+public class DownloadModel
+{
+    private String status;
+    private String title;
+    private String file_size;
+    private String progress;
+    private boolean is_paused;
+    private long downloadId;
+    private String file_path;
+
+    public String getStatus()
+    {
+        return status;
+    }
+
+    public void setStatus(String status)
+    {
+        this.status = status;
+    }
+
+    public String getTitle()
+    {
+        return title;
+    }
+
+    public void setTitle(String title)
+    {
+        this.title = title;
+    }
+
+    public String getFile_size()
+    {
+        return file_size;
+    }
+
+    public void setFile_size(String file_size)
+    {
+        this.file_size = file_size;
+    }
+
+    public String getProgress()
+    {
+        return progress;
+    }
+
+    public void setProgress(String progress)
+    {
+        this.progress = progress;
+    }
+
+    public void setIs_paused(boolean is_paused)
+    {
+        this.is_paused = is_paused;
+    }
+
+    public long getDownloadId()
+    {
+        return downloadId;
+    }
+
+    public void setDownloadId(long downloadId)
+    {
+        this.downloadId = downloadId;
+    }
+
+    public String getFile_path()
+    {
+        return file_path;
+    }
+
+    public void setFile_path(String file_path)
+    {
+        this.file_path = file_path;
+    }
+}

@@ -1,0 +1,12 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the ads SDK's load error, which is not served here.
+ */
+public class LoadAdError extends AdError
+{
+    public LoadAdError(String message)
+    {
+        super(message);
+    }
+}
