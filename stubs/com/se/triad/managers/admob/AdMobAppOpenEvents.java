@@ -1,3 +1,4 @@
+// A stand-in for a framework or SDK that no registry here serves; the README names it.
 package com.se.triad.managers.admob;
 
 import com.google.android.gms.ads.AdError;
