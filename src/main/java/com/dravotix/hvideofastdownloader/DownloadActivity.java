@@ -172,6 +172,12 @@ public class DownloadActivity extends BaseActivity
                         runOnUiThread(() -> download.setText("add download"));
                     }
                 }
+                else
+                {
+                    // Below Android 6 the storage permission is granted at install time.
+                    downloadFile(url);
+                    runOnUiThread(() -> download.setText("add download"));
+                }
             }
             else
             {
@@ -321,20 +327,26 @@ public class DownloadActivity extends BaseActivity
                 DownloadManager.Query q = new DownloadManager.Query();
                 q.setFilterById(Long.parseLong(downloadID));
                 Cursor cursor = downloadManager.query(q);
-                cursor.moveToFirst();
+                // A cancelled or removed download has no row left, so polling ends.
+                if (!cursor.moveToFirst())
+                {
+                    cursor.close();
+                    break;
+                }
 
-                int bytes_downloaded = cursor.getInt(cursor
+                long bytes_downloaded = cursor.getLong(cursor
                         .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                long bytes_total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                // stop polling once the download has succeeded
-                if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL)
+                // stop polling once the download has succeeded or failed
+                int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED)
                 {
                     downloading = false;
                 }
 
-                // The total size is -1 until the server reports a length. That also ends polling
-                // and avoids dividing by zero.
+                // The total size is -1 until the server reports a length, so progress is shared
+                // only once it is known, which also avoids dividing by zero; polling goes on.
                 if (bytes_total > 0)
                 {
                     // The 100L multiplier makes the product a long, so it cannot overflow int. For
@@ -345,10 +357,6 @@ public class DownloadActivity extends BaseActivity
 
                     // sharing the downloadedSize
                     publishProgress(String.valueOf(total), String.valueOf(bytes_downloaded), statusMessage);
-                }
-                else
-                {
-                    downloading = false;
                 }
                 // Each pass opens a new cursor, so each one is closed before the next query.
                 cursor.close();
@@ -448,12 +456,18 @@ public class DownloadActivity extends BaseActivity
                 q.setFilterById(id);
                 DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                 Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(id));
-                cursor.moveToFirst();
+                // A cancelled or removed download has no row left to read.
+                if (cursor.moveToFirst())
+                {
+                    // The broadcast is sent for failed downloads too, so the row takes the real status.
+                    downloadAdapter.ChangeItemWithStatus(getStatusMessage(cursor), id);
 
-                // Read only for ids that matched a row, so the stored path always belongs to one
-                // of this screen's downloads.
-                String filePath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                downloadAdapter.setChangeItemFilePath(filePath, id);
+                    // Read only for ids that matched a row, so the stored path always belongs to one
+                    // of this screen's downloads.
+                    String filePath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                    downloadAdapter.setChangeItemFilePath(filePath, id);
+                }
+                cursor.close();
             }
         }
     };

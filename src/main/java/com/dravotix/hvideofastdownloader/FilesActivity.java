@@ -148,7 +148,11 @@ public class FilesActivity extends BaseActivity
                 Log.d("##############", "IMPRESSION");
                 shown = true;
                 Log.d("##############", "before timer cancel");
-                timer.cancel();
+                // onStop may already have cancelled the timer and cleared it.
+                if (timer != null)
+                {
+                    timer.cancel();
+                }
                 Log.d("##############", "sfter timer cancel");
             }
         });
@@ -238,7 +242,7 @@ public class FilesActivity extends BaseActivity
         // The extras carry the mode from checkIntentParams and the pkg value read in onCreate.
         startActivity(new Intent(this, DoneActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .putExtra("mode", checkIntentParams())
                 .putExtra("pkg", pkg)
         );

@@ -3,6 +3,7 @@ package com.dravotix.hvideofastdownloader;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -29,9 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -42,7 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DownloadActivityTest.IntSizedDownloadManager.class)
 public class DownloadActivityTest
 {
     private static final String URL = "https://example.com/media/clip.mp4";
@@ -95,23 +90,59 @@ public class DownloadActivityTest
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         press(URL);
         ShadowDownloadManager.ShadowRequest request = enqueued();
-        request.setTotalSize(2 * 1024 * 1024);
-        request.setBytesSoFar(1536 * 1024);
-        request.setStatus(DownloadManager.STATUS_PAUSED);
         Thread polling = new Thread(pollingTasks.get(0));
+        polling.setDaemon(true);
         polling.start();
-        long end = System.currentTimeMillis() + 5000;
-        while (!"Paused".equals(text(row(), R.id.file_status)) && System.currentTimeMillis() < end)
-        {
-            Thread.sleep(20);
-        }
-        assertEquals("Paused", text(row(), R.id.file_status));
+        // While the download is pending its total size is unknown, and polling goes on.
+        Thread.sleep(200);
+        assertTrue(polling.isAlive());
+
+        request.setBytesSoFar(1536L * 1024 * 1024);
+        request.setTotalSize(3L * 1024 * 1024 * 1024);
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         polling.join(5000);
 
-        assertEquals(75, ((ProgressBar) row().findViewById(R.id.file_progress)).getProgress());
-        assertEquals("1 mb", text(row(), R.id.file_size));
+        assertEquals(50, ((ProgressBar) row().findViewById(R.id.file_progress)).getProgress());
+        assertEquals("1 gb", text(row(), R.id.file_size));
         assertEquals("Completed", text(row(), R.id.file_status));
+    }
+
+    @Test
+    public void pollingEndsWhenTheDownloadFailsOrIsRemoved() throws Exception
+    {
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        press(URL);
+        ShadowDownloadManager.ShadowRequest request = enqueued();
+        request.setTotalSize(1024);
+        request.setStatus(DownloadManager.STATUS_FAILED);
+        assertPollingEnds(pollingTasks.get(0));
+        assertEquals("Failed", text(row(), R.id.file_status));
+        // The completion broadcast is sent for failures too.
+        complete(FIRST_DOWNLOAD);
+        assertEquals("Failed", text(row(), R.id.file_status));
+
+        press(URL);
+        ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).remove(FIRST_DOWNLOAD + 1);
+        assertPollingEnds(pollingTasks.get(1));
+        complete(FIRST_DOWNLOAD + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void complete(long downloadId)
+    {
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId));
+    }
+
+    private static void assertPollingEnds(Runnable task) throws InterruptedException
+    {
+        List<Throwable> errors = new ArrayList<>();
+        Thread polling = new Thread(task);
+        polling.setDaemon(true);
+        polling.setUncaughtExceptionHandler((thread, error) -> errors.add(error));
+        polling.start();
+        polling.join(5000);
+        assertFalse(polling.isAlive());
+        assertEquals(List.of(), errors);
     }
 
     @Test
@@ -119,7 +150,8 @@ public class DownloadActivityTest
     {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         press(URL);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, FIRST_DOWNLOAD));
+        enqueued().setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        complete(FIRST_DOWNLOAD);
         assertEquals("Completed", text(row(), R.id.file_status));
 
         row().performClick();
@@ -168,33 +200,5 @@ public class DownloadActivityTest
     private static String text(View row, int id)
     {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * Robolectric's download cursor gives sizes only through getLong, and the screen reads them
-     * with getInt, as Android's cursor allows: this one hands the same values over in a
-     * MatrixCursor.
-     */
-    @Implements(DownloadManager.class)
-    public static class IntSizedDownloadManager extends ShadowDownloadManager
-    {
-        @Implementation
-        @Override
-        protected Cursor query(DownloadManager.Query query)
-        {
-            String[] columns = {DownloadManager.COLUMN_STATUS, DownloadManager.COLUMN_TOTAL_SIZE_BYTES,
-                    DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR, DownloadManager.COLUMN_LOCAL_URI};
-            MatrixCursor result = new MatrixCursor(columns);
-            Cursor cursor = super.query(query);
-            while (cursor.moveToNext())
-            {
-                result.addRow(new Object[]{cursor.getInt(cursor.getColumnIndex(columns[0])),
-                        cursor.getLong(cursor.getColumnIndex(columns[1])),
-                        cursor.getLong(cursor.getColumnIndex(columns[2])),
-                        cursor.getString(cursor.getColumnIndex(columns[3]))});
-            }
-            cursor.close();
-            return result;
-        }
     }
 }

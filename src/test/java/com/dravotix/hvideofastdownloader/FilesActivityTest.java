@@ -66,4 +66,13 @@ public class FilesActivityTest
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DoneActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void adImpressionAfterTheSplashStoppedIsTaken()
+    {
+        Robolectric.buildActivity(FilesActivity.class).setup().pause().stop();
+        Robolectric.buildActivity(FilesActivity.class).create().start().resume().pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

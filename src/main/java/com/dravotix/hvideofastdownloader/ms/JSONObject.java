@@ -24,7 +24,9 @@ public class JSONObject extends HashMap<String, Object> {
     }
 
     private String escape(String s) {
+        s = s.replace("\\", "\\\\");
         s = s.replace("\"", "\\\"");
+        s = s.replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
         return s;
     }
     private String wrap(String s) {
