@@ -99,6 +99,9 @@ public class DownloadActivityTest
 
         request.setBytesSoFar(1536L * 1024 * 1024);
         request.setTotalSize(3L * 1024 * 1024 * 1024);
+        // The poller reads the sizes before the status, so they are set well before the status that
+        // ends polling.
+        Thread.sleep(100);
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         polling.join(5000);
 
