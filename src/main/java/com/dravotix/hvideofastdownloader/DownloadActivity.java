@@ -455,7 +455,7 @@ public class DownloadActivity extends BaseActivity
                 DownloadManager.Query q = new DownloadManager.Query();
                 q.setFilterById(id);
                 DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-                Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(id));
+                Cursor cursor = downloadManager.query(q);
                 // A cancelled or removed download has no row left to read.
                 if (cursor.moveToFirst())
                 {
