@@ -122,14 +122,14 @@ class HyprMXAdapter : MediationAdapter("HyprMX"), HyprMXIf.HyprMXInitializationL
     override fun onUserPrivacyChanged(privacy: PrivacySettings) {
         HyprMX.apply {
             val consent = (privacySettings as InternalPrivacySettings).getConsent("HyprMX")
-            val da = (privacySettings as InternalPrivacySettings).getCcpaConsent("HyprMX")
+            val ccpaOptOut = (privacySettings as InternalPrivacySettings).getCcpaConsent("HyprMX")
 
             // A CCPA opt-out always forces DECLINED, even when GDPR consent is true. GIVEN needs
             // consent true and no opt-out. With consent null and the opt-out false or null, the
             // status stays UNKNOWN.
             setConsentStatus(
-                if (da != true && consent == true) ConsentStatus.CONSENT_GIVEN
-                else if (da == true || consent == false) ConsentStatus.CONSENT_DECLINED
+                if (ccpaOptOut != true && consent == true) ConsentStatus.CONSENT_GIVEN
+                else if (ccpaOptOut == true || consent == false) ConsentStatus.CONSENT_DECLINED
                 else ConsentStatus.CONSENT_STATUS_UNKNOWN
             )
 
